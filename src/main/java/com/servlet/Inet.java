@@ -81,12 +81,12 @@ public class Inet extends Thread {
 	}
 	
     public static void main(String[] args) {
-		String targetURL = "http://www.9gag.com";
+		String targetURL = args.length > 0 ? args[0] : "http://www.9gag.com";
 		Inet inet = new Inet(targetURL);
 		inet.start();
     	while (true) {
     		boolean atLeastOne = false;
-			for (String key: inet.imageHash.keySet()) {
+			for (String key: inet.imageHash.keySet().toArray(new String[0])) {
 				Image image = (Image) inet.imageHash.get(key);
 				if (image.isRetrieved() == false) {
 					ImageRetriever retriever = new ImageRetriever(image);
