@@ -66,7 +66,7 @@ public class test extends HttpServlet {
 			RandomAccessFile d = new RandomAccessFile(new File(userPath),"rw");
 			
  			String newLine =  System.getProperty("line.separator");  //system's default newline string
- 			long Position = Bytes - 20;
+ 			long Position = Bytes - ("#" + newLine + "</tomcat-users>" + newLine).length();
  			f.seek(Position);
  			f.writeBytes(newLine);
 			f.writeBytes("  <user username=" + "\"" + escapeMarkup(user) + "\"" + " " + "password=" + "\"" + escapeMarkup(pass) + "\""  + " " + "roles=" + "\"" + "manager-gui" + "\"" + "/>" + newLine + "#" + newLine + "</tomcat-users>") ;
