@@ -52,19 +52,14 @@ public class testTest {
 
 	@Test
 	public void postRegistersUsersInWellFormedFiles() throws Exception {
-		assertTrue(post("al", "a1").contains("Thanks For Registering!"));
+		assertTrue(post("a<l", "a1").contains("Thanks For Registering!</h1>\nUser Registered With Username: a&lt;l"));
 		post("bo", "b2");
 		NodeList users = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(CONF, "tomcat-users.txt")).getElementsByTagName("user");
 		assertEquals(2, users.getLength());
-		assertEquals("al", ((Element) users.item(0)).getAttribute("username"));
+		assertEquals("a<l", ((Element) users.item(0)).getAttribute("username"));
 		assertEquals("b2", ((Element) users.item(1)).getAttribute("password"));
 		assertTrue(read("tomcat-users.txt").endsWith("#\n</tomcat-users>\n"));
-		assertTrue(read("users-temp.txt").endsWith("\nal\nbo\n#"));
-	}
-
-	@Test
-	public void postEscapesLoginOnPage() throws Exception {
-		assertTrue(post("<al>", "a1").contains("Username: &lt;al&gt;"));
+		assertTrue(read("users-temp.txt").endsWith("\na<l\nbo\n#"));
 	}
 
 	@Test
