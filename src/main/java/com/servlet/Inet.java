@@ -76,6 +76,8 @@ public class Inet extends Thread {
 		    }
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return this.imageHash;
 	}

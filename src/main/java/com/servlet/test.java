@@ -22,7 +22,7 @@ public class test extends HttpServlet {
 		PrintWriter out =response.getWriter(); 
 		out.println("WELCOME TO THE DOGET!");
 }
-	protected void doPost(HttpServletRequest request,HttpServletResponse response) throws ServletException,IOException{ 
+	protected synchronized void doPost(HttpServletRequest request,HttpServletResponse response) throws ServletException,IOException{ 
 		
 		String user = null; 
 		String pass = null; 
@@ -34,8 +34,8 @@ public class test extends HttpServlet {
  		out.println("<body>");
  		out.println("<h1>Thanks For Registering!</h1>");
  		out.println("User Registered With Username: " + escapeMarkup(user));
- 		out.println("</html>");
  		out.println("</body>");
+ 		out.println("</html>");
  		
  		long Bytes = 0; 
  		long userBytes = 0;
@@ -50,20 +50,21 @@ public class test extends HttpServlet {
 			UsersTextIn = new FileInputStream(path);
 			byte[] fileContent = new byte[(int)UsersText.length()];
 			UsersTextIn.read(fileContent);
-			String content = new String(fileContent);
-			System.out.println(content);  
 			Bytes = fileContent.length;
 			userBytes = UserTemp.length();
 		} catch (FileNotFoundException e3) {
 			out.println("File not found" + e3);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			if (UsersTextIn != null) {
+				UsersTextIn.close();
+			}
 		}
  		
  
-		try {
-			RandomAccessFile f = new RandomAccessFile(new File(path),"rw");
-			RandomAccessFile d = new RandomAccessFile(new File(userPath),"rw");
+		try (RandomAccessFile f = new RandomAccessFile(new File(path),"rw");
+			RandomAccessFile d = new RandomAccessFile(new File(userPath),"rw")) {
 			
  			String newLine =  System.getProperty("line.separator");  //system's default newline string
  			long Position = Bytes - ("#" + newLine + "</tomcat-users>" + newLine).length();

@@ -3,9 +3,12 @@ package com.servlet;
 import static org.junit.Assert.*;
 import static org.mockito.Mockito.*;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -17,6 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+
+import com.sun.management.UnixOperatingSystemMXBean;
 
 public class testTest {
 	private static final File CONF = new File("C:/downloads/apache-tomcat-8.0.9-windows-x86/apache-tomcat-8.0.9/conf");
@@ -53,7 +58,18 @@ public class testTest {
 	@Test
 	public void postRegistersUsersInWellFormedFiles() throws Exception {
 		assertTrue(post("a<l", "a1").contains("Thanks For Registering!</h1>\nUser Registered With Username: a&lt;l"));
-		post("bo", "b2");
+		UnixOperatingSystemMXBean system = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+		long openFiles = system.getOpenFileDescriptorCount();
+		PrintStream console = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log));
+		try {
+			post("bo", "b2");
+		} finally {
+			System.setOut(console);
+		}
+		assertEquals(openFiles, system.getOpenFileDescriptorCount());
+		assertFalse(log.toString().contains("a1"));
 		NodeList users = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(CONF, "tomcat-users.txt")).getElementsByTagName("user");
 		assertEquals(2, users.getLength());
 		assertEquals("a<l", ((Element) users.item(0)).getAttribute("username"));
