@@ -47,6 +47,9 @@ public class Inet extends Thread {
 			int Ordinal = 0;
 		        while ((tagOffset = html.indexOf("<article", endOffset)) > 0) {
 				tagOffset = html.indexOf("badge-item-img",tagOffset);
+				if (tagOffset == -1) {
+					break;
+				}
 		        endOffset = html.indexOf("alt=",tagOffset);
 		        imageURL = html.substring(tagOffset+21,endOffset-2);
 		        //find the description
@@ -94,7 +97,9 @@ public class Inet extends Thread {
 					ImageRetriever retriever = new ImageRetriever(image);
 					retriever.run();
 					atLeastOne = true;
-					System.out.println("Retrieved "+image.getDescription()+" " + image.getActualImage().length+" bytes");
+					if (image.isRetrieved()) {
+						System.out.println("Retrieved "+image.getDescription()+" " + image.getActualImage().length+" bytes");
+					}
 				}
 			}
 		}

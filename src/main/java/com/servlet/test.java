@@ -52,8 +52,12 @@ public class test extends HttpServlet {
 			UsersTextIn.read(fileContent);
 			Bytes = fileContent.length;
 			userBytes = UserTemp.length();
+			if (!UserTemp.isFile()) {
+				throw new FileNotFoundException(userPath);
+			}
 		} catch (FileNotFoundException e3) {
 			out.println("File not found" + e3);
+			return;
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		} finally {

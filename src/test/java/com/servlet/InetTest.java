@@ -19,7 +19,8 @@ public class InetTest {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 		String page = "<html><article><img class=\"badge-item-img\" src=\"" + base + "a/one.gif\" alt=\"Tom &amp; Jerry\"></article>"
-				+ "<article><img class=\"badge-item-img\" src=\"" + base + "two.gif\" alt=\"1 &lt; 2\"></article></html>";
+				+ "<article><img class=\"badge-item-img\" src=\"" + base + "two.gif\" alt=\"1 &lt; 2\"></article>"
+				+ "<article><video src=\"clip.mp4\"></video></article></html>";
 		server.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
 			byte[] body = path.endsWith(".gif") ? path.getBytes() : page.getBytes();
@@ -32,9 +33,10 @@ public class InetTest {
 			Inet inet = new Inet(base);
 			inet.setDaemon(true);
 			inet.start();
-			for (int i = 0; i < 200 && inet.imageHash.size() < 2; i++) {
+			for (int i = 0; i < 200 && inet.getState() != Thread.State.TIMED_WAITING; i++) {
 				Thread.sleep(50);
 			}
+			assertEquals(Thread.State.TIMED_WAITING, inet.getState());
 			assertEquals(new HashSet<String>(Arrays.asList("one.gif", "two.gif")), inet.imageHash.keySet());
 			List<Image> images = new ArrayList<Image>(inet.imageHash.values());
 			Collections.sort(images, new SortImagesByOrdinal());
