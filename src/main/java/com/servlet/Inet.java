@@ -59,12 +59,12 @@ public class Inet extends Thread {
 		        // convert HTML in the description to handle ampersand, etc.
 		        String descriptionDecoded = decoder.decode(imageDescription);
 		        int lastSlash = 0;
-		        int previousLash = 9;
+		        int previousSlash = 0;
 		        do {
-		        	previousLash = lastSlash;
+		        	previousSlash = lastSlash;
 		        	lastSlash = imageURL.indexOf("/", lastSlash+1);		        	
 		        } while (lastSlash != -1);
-		        String fileName = imageURL.substring(previousLash+1);
+		        String fileName = imageURL.substring(previousSlash+1);
 		        
 				Image image = new Image();
 				image.setDescription(descriptionDecoded);
