@@ -72,8 +72,7 @@ public class Inet extends Thread {
 				image.setFileName(fileName);
 				Ordinal++;
 				image.setOrdinal(Ordinal);
-				Image i = (Image) this.imageHash.get(fileName);
-				if (i == null) {
+				if (this.imageHash.get(fileName) == null) {
 					this.imageHash.put(fileName, image);
 				}
 		    }
@@ -92,7 +91,7 @@ public class Inet extends Thread {
     	while (true) {
     		boolean atLeastOne = false;
 			for (String key: inet.imageHash.keySet().toArray(new String[0])) {
-				Image image = (Image) inet.imageHash.get(key);
+				Image image = inet.imageHash.get(key);
 				if (image.isRetrieved() == false) {
 					ImageRetriever retriever = new ImageRetriever(image);
 					retriever.run();
